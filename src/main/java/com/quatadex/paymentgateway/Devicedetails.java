@@ -1,0 +1,10 @@
+package com.quatadex.paymentgateway;
+
+import android.content.Context;
+
+public class Devicedetails {
+
+	public Devicedetails(Context context)
+	{
+	}
+}

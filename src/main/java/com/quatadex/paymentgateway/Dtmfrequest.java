@@ -1,0 +1,4 @@
+package com.quatadex.paymentgateway;
+
+public class Dtmfrequest {
+}
