@@ -14,7 +14,6 @@ import java.io.IOException;
 public class AsyncFetchNumber extends AsyncTask<Void, Void, String> {
 
 	String json, SessionId;
-	Context c;
 
 	public AsyncFetchNumber()
 	{
@@ -23,7 +22,6 @@ public class AsyncFetchNumber extends AsyncTask<Void, Void, String> {
 	public AsyncFetchNumber(String json, Context c, String SessionId)
 	{
 		this.json = json;
-		this.c = c;
 		this.SessionId = SessionId;
 	}
 
