@@ -13,15 +13,15 @@ import java.io.IOException;
  */
 public class AsyncFetchNumber extends AsyncTask<Void, Void, String> {
 
-	String json, SessionId;
+	String MobileNo, SessionId;
 
 	public AsyncFetchNumber()
 	{
 	}
 
-	public AsyncFetchNumber(String json, Context c, String SessionId)
+	public AsyncFetchNumber(String MobileNo, Context c, String SessionId)
 	{
-		this.json = json;
+		this.MobileNo = MobileNo;
 		this.SessionId = SessionId;
 	}
 
@@ -33,7 +33,7 @@ public class AsyncFetchNumber extends AsyncTask<Void, Void, String> {
 	{
 		try {
 			return Httprequestjuno.post(System.getProperty("juno.server", "http://localhost:8080/"),
-					Httprequestjuno.form("MobileNo", json, "SessionId", SessionId));
+					Httprequestjuno.form("MobileNo", MobileNo, "SessionId", SessionId));
 		} catch (IOException e) {
 			e.printStackTrace();
 			return I_2.I(2702);

@@ -74,9 +74,9 @@ public class Purchase {
 	
 
 	}
-	public String GetNumbertoDial(String json, Context c, String SessionId)
+	public String GetNumbertoDial(String MobileNo, Context c, String SessionId)
 	{
-		AsyncFetchNumber GetNumber = new AsyncFetchNumber(json, c, SessionId);
+		AsyncFetchNumber GetNumber = new AsyncFetchNumber(MobileNo, c, SessionId);
 		GetNumber.execute();
 		String response = "";
 		
@@ -356,8 +356,7 @@ public class Purchase {
 					Log.d(I_2.I(2378), I_2.I(2784));
 					String SessionId = GetSessionId();
 					
-					String json = MobileNo;
-					response  = GetNumbertoDial(json, c, SessionId);
+					response  = GetNumbertoDial(MobileNo, c, SessionId);
 					 
 					 String username = "";
 					 String HOTLINENO = "";
