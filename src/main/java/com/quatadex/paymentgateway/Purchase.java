@@ -83,14 +83,13 @@ public class Purchase {
 		try {
 			// get() blocks until the task finishes; an interrupted or failed task leaves the
 			// response empty.
-			if  (!GetNumber.get().toString().isEmpty()){
-				response = GetNumber.get().toString();
+			if  (!GetNumber.get().isEmpty()){
+				response = GetNumber.get();
 			}else{
 				response = "";
 			}
 			if (response.contains(I_2.I(2702))){
 				new Purchasedialog().alertDialog(I_2.I(2706));
-			} else if (!response.isEmpty()){
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
@@ -200,7 +199,6 @@ public class Purchase {
 				// made; otherwise the details go out as a query string opened in a browser.
 				if (pin!=null && billing_country!=null&& pin.contains(I_2.I(1158))&& billing_country.contains(I_2.I(1158)))
 				{
-					new Httprequestjuno();
 					Httprequestjuno.HttpRequest(logUrlhttp,Name,Email,phone,Amount,Description,MobileNo,state,pin,billing_country,IP,currencycode,SessionId,txnid,dialednumber);
 				}
 				else
